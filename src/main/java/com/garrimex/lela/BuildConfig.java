@@ -1,0 +1,5 @@
+package com.garrimex.lela;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,14 @@
+package com.garrimex.lela;
+
+public class Establishment
+{
+	String id;
+	String title;
+	String description;
+	String image_path;
+	String viewtype;
+	String promotion;
+	
+	
+
+}
