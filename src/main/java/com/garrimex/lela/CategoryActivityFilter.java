@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class CategoryActivityFilter extends SherlockFragmentActivity
 {
 
-    private ListView listview;
+    ListView listview;
     String promotion_id = null;
     public String category_id;
     public SlidingMenu menu;
@@ -67,7 +67,7 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
                 .replace(R.id.menu_frame, new SampleListFragment())
                 .commit();
 
-        if (null != bundle) {
+        if (null != bundle && bundle.containsKey("category_id")) {
             category_id = bundle.getString("category_id");
             String my_url = "http://service.newsportal.example/webservice.php?action=categoryfilter&itemid="+this.category_id;
 
@@ -85,61 +85,7 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
 
 
 
-            final ProgressDialog progress = new ProgressDialog(this);
-            ConnectivityManager connMgr = (ConnectivityManager)
-                    getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
-
-                AsyncHttpClient client = new AsyncHttpClient();
-                client.setTimeout(10000); // milliseconds
-
-                client.get(my_url, new AsyncHttpResponseHandler() {
-                    // When the response returned by REST has Http
-                    // response code '200'
-                    @Override
-                    public void onSuccess(String response) {
-                        try {
-
-                            update_adaptor(response);
-
-                        } catch (NullPointerException e) {
-                        } catch (Exception e) {
-                        }
-
-                        progress.dismiss();
-
-                    }
-
-                    @Override
-                    public void onStart() {
-
-                        // Initiated the progress dialog
-                        progress.setTitle(CategoryActivityFilter.this.getString(
-                                R.string.loading));
-                        progress.setMessage(CategoryActivityFilter.this.getString(
-                                R.string.please_wait_while_loading));
-                        progress.show();
-                    }
-
-                    // When the response returned by REST has Http
-                    // response code other than '200' such as '404',
-                    // '500' or '403' etc
-                    @Override
-                    public void onFailure(Throwable e, String response) {
-
-                        progress.dismiss();
-                        Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
-
-                    }
-                });
-
-            } else {
-
-                progress.dismiss();
-                showNoConnectionDialog(this);
-
-            }
+            load(my_url);
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -207,6 +153,65 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
         });
     }
 
+    public void load(String my_url)
+    {
+        final ProgressDialog progress = new ProgressDialog(this);
+        ConnectivityManager connMgr = (ConnectivityManager)
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(10000); // milliseconds
+
+            client.get(my_url, new AsyncHttpResponseHandler() {
+                // When the response returned by REST has Http
+                // response code '200'
+                @Override
+                public void onSuccess(String response) {
+                    try {
+
+                        update_adaptor(response);
+
+                    } catch (NullPointerException e) {
+                    } catch (Exception e) {
+                    }
+
+                    progress.dismiss();
+
+                }
+
+                @Override
+                public void onStart() {
+
+                    // Initiated the progress dialog
+                    progress.setTitle(CategoryActivityFilter.this.getString(
+                            R.string.loading));
+                    progress.setMessage(CategoryActivityFilter.this.getString(
+                            R.string.please_wait_while_loading));
+                    progress.show();
+                }
+
+                // When the response returned by REST has Http
+                // response code other than '200' such as '404',
+                // '500' or '403' etc
+                @Override
+                public void onFailure(Throwable e, String response) {
+
+                    progress.dismiss();
+                    load_failed(response);
+
+                }
+            });
+
+        } else {
+
+            progress.dismiss();
+            showNoConnectionDialog(this);
+
+        }
+    }
+
     public void update_adaptor(String response)
     {
 
@@ -234,6 +239,8 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
                 tweet.gridlist = event.getString("gridlist");
                 tweet.video = event.getString("video");
                 tweet.publishdate = event.getString("publishdate");
+                tweet.type = event.optString("type");
+                tweet.addedby = event.optString("addedby");
 
                 // adding tweet to tweet list
                 items.add(tweet);
@@ -262,6 +269,11 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
         AlertsAdapter adaptor =
                 new AlertsAdapter(CategoryActivityFilter.this, R.layout.listitems, items);
         listview.setAdapter(adaptor);
+    }
+
+    public void load_failed(String response)
+    {
+        Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
     }
 
     @Override

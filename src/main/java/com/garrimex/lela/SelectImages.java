@@ -41,6 +41,8 @@ import com.slidingmenu.lib.SlidingMenu;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+import net.iharder.Base64;
+
 /**
  * Screen for writing a story and attaching gallery images. Submitting posts the title and text
  * first; the server's reply becomes the album id that each image upload then carries.
