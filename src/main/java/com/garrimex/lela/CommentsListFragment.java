@@ -111,7 +111,7 @@ public class CommentsListFragment extends DialogFragment
                 	{
                 		varNickName = getPref("nickName");
                 		varToken = getPref("token");
-                		varEmailAddress = getPref("nickName");
+                		varEmailAddress = getPref("emailAddress");
                 		
                 		RequestParams params = new RequestParams();
                         params.put("nickname", varNickName);

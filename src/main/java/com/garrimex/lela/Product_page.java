@@ -61,6 +61,7 @@ public class Product_page extends SherlockFragmentActivity{
 	Boolean isVideo=false;
 	String video_id="";
 	TextView commentsTotal;
+	String commentsCount="0";
 	int screenWidth;
 	int screenHeight;
 	private SlidingMenu menu;
@@ -234,7 +235,9 @@ public class Product_page extends SherlockFragmentActivity{
 					    
 					    dateAdded.setText(event.getString("dateadded")+"     Article views: "+event.getString("view_counter"));
 					    String cm =event.getString("commentsTotal");
-					    commentsTotal.setText(cm);
+					    // the menu may not be made yet: its next preparation shows the count
+					    commentsCount=cm;
+					    supportInvalidateOptionsMenu();
 					    shareText=event.getString("title")+"\n"+event.getString("shareText");
 					    //Check if Gallery exists, if it does make button visible true.
 					    try{
@@ -354,7 +357,7 @@ public class Product_page extends SherlockFragmentActivity{
 	    
 	    commentsTotal= (TextView) rootview2.getChildAt(0);
 	   
-	    commentsTotal.setText("0");
+	    commentsTotal.setText(commentsCount);
 	    
 	    rootview2.setOnClickListener(comments_clicklister);
 	    	

@@ -160,7 +160,7 @@ public class SelectImages extends SherlockFragmentActivity {
 
 				varNickName = getPref("nickName");
 				varToken = getPref("token");
-				varEmailAddress = getPref("nickName");
+				varEmailAddress = getPref("emailAddress");
 				hideKeyboard();
 				// ARGB colour with a full alpha byte. clearForm later switches it to green on
 				// success.
