@@ -262,6 +262,8 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
             tweet.alerttext = "The selected category or establishment you have selected has no items associated with it. Thats all I can say for now";
             tweet.url = "http://www.newsportal.example/images/notfound.png";
             tweet.id = "000";
+            tweet.video = "No";
+            tweet.publishdate = "";
             items.add(tweet);
 
         }

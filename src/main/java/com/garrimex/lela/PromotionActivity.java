@@ -73,7 +73,7 @@ public class PromotionActivity extends SherlockFragmentActivity {
                     int position, long id) {
                  
             	TextView tt= (TextView) v.findViewById(R.id.toptext);
-            	String product_id=tt.getTag().toString();
+            	String product_id=((String[]) tt.getTag())[0];
             	if(product_id!="000"){
 	            	Intent intent = new Intent(getApplicationContext(), Product_page.class);
 	    		    Bundle bundle = new Bundle();
