@@ -94,7 +94,11 @@ public class ProductTest {
 	}
 
 	static CommentsListFragment comments(Product_page page) throws Exception {
-		page.commentsButton.performClick();
+		return comments(page, page.commentsButton);
+	}
+
+	static CommentsListFragment comments(Product_page page, View opener) throws Exception {
+		opener.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final CommentsListFragment comments =
 				(CommentsListFragment) page.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -104,7 +108,8 @@ public class ProductTest {
 
 	@Test
 	public void productWithoutCommentsShowsTheNoCommentView() throws Exception {
-		CommentsListFragment comments = comments(open("104"));
+		Product_page page = open("104");
+		CommentsListFragment comments = comments(page, (View) page.commentsTotal.getParent());
 		assertEquals(View.VISIBLE, comments.noCommentLayout.getVisibility());
 		assertNull(comments.commentsListView.getAdapter());
 	}
@@ -146,12 +151,17 @@ public class ProductTest {
 		assertEquals(View.VISIBLE, comments.noCommentLayout.getVisibility());
 	}
 
-	/** Saves a profile through the dialog, as the side menu's My Profile opens it. */
-	static UserProfileFragment saveProfile(String nick, String email) {
+	static UserProfileFragment showProfile() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		UserProfileFragment profile = new UserProfileFragment();
 		profile.show(host.getSupportFragmentManager(), "userprofile");
 		shadowOf(Looper.getMainLooper()).idle();
+		return profile;
+	}
+
+	/** Saves a profile through the dialog, as the side menu's My Profile opens it. */
+	static UserProfileFragment saveProfile(String nick, String email) {
+		UserProfileFragment profile = showProfile();
 		profile.nickName.setText(nick);
 		profile.emailAddress.setText(email);
 		profile.getDialog().findViewById(R.id.saveButton).performClick();
@@ -163,14 +173,17 @@ public class ProductTest {
 	public void profileIsSavedAndShownAgain() {
 		UserProfileFragment profile = saveProfile("Ann", "ann@example.org");
 		assertFalse(profile.isAdded());
-		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(profile.getActivity() == null
-				? org.robolectric.RuntimeEnvironment.getApplication() : profile.getActivity());
+		android.content.SharedPreferences prefs =
+				PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
 		assertEquals("saved", prefs.getString("profileStatus", ""));
 		assertEquals("ann@example.org", prefs.getString("emailAddress", ""));
 		String token = prefs.getString("token", "");
 		assertFalse(token.isEmpty());
 		assertEquals("Ann", StartScreen.name);
-		UserProfileFragment again = saveProfile("Annie", "annie@example.org");
+		UserProfileFragment reopened = showProfile();
+		assertEquals("Ann", reopened.nickName.getText().toString());
+		assertEquals("ann@example.org", reopened.emailAddress.getText().toString());
+		saveProfile("Annie", "annie@example.org");
 		assertEquals(token, prefs.getString("token", ""));
 		assertEquals("Annie", prefs.getString("nickName", ""));
 	}
