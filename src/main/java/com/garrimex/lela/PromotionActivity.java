@@ -187,6 +187,7 @@ public class PromotionActivity extends SherlockFragmentActivity {
 		    	service_item.viewtype=event.getString("viewtype");
 		    	service_item.promotion=event.getString("promotion");
 		    	service_item.video=event.getString("video");
+		    	service_item.publishdate=event.getString("publishdate");
 			    items.add(service_item);
 			    
 		    }		    

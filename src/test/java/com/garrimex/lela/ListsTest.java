@@ -85,6 +85,7 @@ public class ListsTest {
 		assertEquals("Happy Hour at the Lounge", title(promotion));
 		ListView list = (ListView) promotion.findViewById(R.id.promotionlistview);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Cocktail of the week\n2026-12-01", rows(list, R.id.toptext).get(0));
 		click(list, 0);
 		assertEquals("109", started(promotion, Product_page.class).getString("PRODUCT_ID"));
 	}
