@@ -66,7 +66,7 @@ public class AlertsAdapter extends ArrayAdapter<alerts> {
 
         	String f = o.alertdate + addedby+"<br /> <small><font color='grey'>"+o.publishdate +"</font></small>";
 
-        	if (o.video.equals("Video"))
+        	if ("Video".equals(o.video))
         	{
         		tt.setText(Html.fromHtml(   f+" [video]"  ));
         	}
@@ -77,7 +77,7 @@ public class AlertsAdapter extends ArrayAdapter<alerts> {
         	}
         	bt.setText(Html.fromHtml(o.alerttext));
         	tt.setTag(o.id);
-        	if (o.viewtype.equals("Promotion") )
+        	if ("Promotion".equals(o.viewtype) )
         	{
         		bt.setTag(o.promotion);	
         	}

@@ -73,6 +73,9 @@ public class ListsTest {
 		assertEquals("The selected category you have selected has no items associated with it",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("Oopps - Nothing has been found\n"), rows(list.listview, R.id.toptext));
+		// the row has no viewtype, and still gets the tag that a tap reads
+		assertEquals("000", ((String[]) list.listview.getAdapter().getView(0, null, list.listview)
+				.findViewById(R.id.toptext).getTag())[0]);
 		click(list.listview, 0);
 		assertNull(shadowOf(list).getNextStartedActivity());
 	}
