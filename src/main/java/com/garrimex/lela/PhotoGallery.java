@@ -106,15 +106,14 @@ public class PhotoGallery extends SherlockActivity {
 						gallery_items.add(service_item);
 					}
 					
-					// This runs only after the whole array parsed. A bad entry skips it, so the
-					// pager shows nothing.
-					adapter.notifyDataSetChanged();
-					
 			} catch (JSONException ex) {
 					my_debug(ex.getMessage().toString());
 			        ex.printStackTrace();
 		    } catch (Exception e) {
 		    		my_debug(e.getMessage().toString());
+		    } finally {
+					// This runs after a bad entry too, so the pager shows the entries read before it.
+					adapter.notifyDataSetChanged();
 		    }
 		}
 		
@@ -188,12 +187,12 @@ public class PhotoGallery extends SherlockActivity {
 		    		
 		    	gallery_items.add(service_item);
 	    	}
-	    	
-	    	adapter.notifyDataSetChanged();
 		} catch (JSONException ex) {
 			my_debug("UPDATE ADAPTOR ERROR"+ ex.getMessage());
 	    } catch (Exception e) {
 	    	my_debug("UPDATE ADAPTOR ERROR exception"+ e.getMessage());
+	    } finally {
+	    	adapter.notifyDataSetChanged();
 	    }
     }
 	

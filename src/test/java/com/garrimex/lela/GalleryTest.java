@@ -17,9 +17,12 @@ import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -48,6 +51,23 @@ public class GalleryTest {
 			shown |= text(pager.getChildAt(i), R.id.imageDescription).equals("The winners");
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void galleryWithABadEntryShowsTheEntriesBeforeIt() throws Exception {
+		utils.saveJSONObject(RuntimeEnvironment.getApplication(), "lela_preferences_json", "900", new JSONObject(
+				"{\"gallery\":[{\"imagepath\":\"p101.png\",\"imagedescription\":\"First\"},{\"imagepath\":\"g1a.png\"}]}"));
+		PhotoGallery article = start(PhotoGallery.class, "gallery_type", "article", "product_id", "900");
+		ViewPager pager = (ViewPager) article.findViewById(R.id.view_pager);
+		assertEquals("First", text(pager.getChildAt(0), R.id.imageDescription));
+		PhotoGallery gallery = start(PhotoGallery.class, "gallery_type", "MediaGallery", "gallery_id", "2");
+		final ViewPager downloaded = (ViewPager) gallery.findViewById(R.id.view_pager);
+		waitFor(() -> downloaded.getAdapter().getCount() == 3 && downloaded.getChildCount() > 0);
+		gallery.update_adaptor_json(new JSONObject(
+				"{\"images\":[{\"image_path\":\"g1a.png\",\"description\":\"Only\"},{\"image_path\":\"g2b.png\"}]}"));
+		downloaded.setCurrentItem(1);
+		assertEquals(0, downloaded.getCurrentItem());
+		assertEquals("1 of 1", downloaded.getAdapter().getPageTitle(0));
 	}
 
 	@Test
