@@ -101,6 +101,11 @@ protected void onCreate(Bundle savedInstanceState) {
 			// Only a completely empty message is held back here; a message of spaces is still
 			// sent.
 			if(!message.getText().toString().equals("") ){
+			// Position 0 is the prompt, and -1 an empty list: neither is an establishment.
+			if(spinner.getSelectedItemPosition()<1){
+				mydebug("Establishment is a required field. Select an establishment first before submitting");
+				return;
+			}
 			my_url="http://app.example/savefeedback.php";
 			final ProgressDialog progress =new ProgressDialog(SubmitFeedback.this); 
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -108,8 +113,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			client.setTimeout(10000);
 			RequestParams params = new RequestParams();
 			params.put("message", message.getText().toString());
-			// The selected text is sent as is, so if the selection is left alone the prompt text
-			// itself goes as the establishment.
+			// The selected establishment's title is sent as is.
 			params.put("establishment", spinner.getSelectedItem().toString());
 			client.post(my_url, params, new AsyncHttpResponseHandler() {
 				public void onStart() {

@@ -56,13 +56,22 @@ public class MenuTest {
 	}
 
 	@Test
-	public void emptyOrBlankFeedbackIsRefused() throws Exception {
+	public void feedbackWithoutMessageOrEstablishmentIsRefused() throws Exception {
+		SubmitFeedback unlisted = start(SubmitFeedback.class);
+		type(unlisted, unlisted.message, "Great shoes");
+		unlisted.addButton.performClick();
+		String choose = "Establishment is a required field. Select an establishment first before submitting";
+		assertEquals(choose, ShadowToast.getTextOfLatestToast());
 		SubmitFeedback screen = feedback();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		type(screen, screen.message, "");
 		screen.addButton.performClick();
 		assertEquals("Message is a required field. Enter message first before submitting", ShadowToast.getTextOfLatestToast());
+		type(screen, screen.message, "Great shoes");
+		screen.addButton.performClick();
+		assertEquals(choose, ShadowToast.getTextOfLatestToast());
 		assertSame(loading, ShadowDialog.getLatestDialog());
+		((Spinner) screen.findViewById(R.id.spinner2)).setSelection(1);
 		type(screen, screen.message, "   ");
 		screen.addButton.performClick();
 		waitFor(() -> "An Error occured. The field message cannot be blank".equals(ShadowToast.getTextOfLatestToast()));

@@ -78,6 +78,7 @@ public class OfflineTest {
 	public void feedbackSaysTheAppIsOffline() throws Exception {
 		savedFeed();
 		SubmitFeedback screen = start(SubmitFeedback.class);
+		((android.widget.Spinner) screen.findViewById(R.id.spinner2)).setSelection(1);
 		Screens.type(screen, screen.message, "Hello");
 		screen.addButton.performClick();
 		waitFor(() -> "No internet detected. You seem to be offline. Connect to the internet first"
