@@ -714,6 +714,7 @@ public class StartScreen extends SherlockFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		swipeTimer.cancel();
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel( true );
 		}

@@ -8,6 +8,7 @@ import static com.garrimex.lela.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,16 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, screen.viewPager.getCurrentItem());
 		waitFor(() -> screen.viewPager.getCurrentItem() == 1);
+	}
+
+	@Test
+	public void slideshowTimerStopsWhenTheScreenCloses() throws Exception {
+		org.robolectric.android.controller.ActivityController<StartScreen> controller =
+				Robolectric.buildActivity(StartScreen.class).setup();
+		final StartScreen screen = controller.get();
+		waitFor(() -> screen.gridView.getAdapter() != null);
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> screen.swipeTimer.schedule(screen.new MyTimerTask(), 10000));
 	}
 
 	@Test
