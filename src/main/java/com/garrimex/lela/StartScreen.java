@@ -313,6 +313,7 @@ public class StartScreen extends SherlockFragmentActivity {
 				update_adaptor_json( myJsonObject );
 			} else {
 				refresh_service();
+				refreshed = true;
 			}
 		} catch (JSONException e) {
 			refresh_service();
