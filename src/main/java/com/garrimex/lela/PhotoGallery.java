@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.PagerAdapter;
@@ -297,9 +298,8 @@ public class PhotoGallery extends SherlockActivity {
 		        
 		        media_gallery item = gallery_items.get(position);
 		        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		        // The server scales the image to width 1000. item.url is appended as is, without
-		        // URL encoding.
-		        String finalurl = "http://service.app-host.example/cms/generate.php?src="+item.url +"&w=1000";
+		        // The server scales the image to width 1000. item.url is URL-encoded as one query value.
+		        String finalurl = "http://service.app-host.example/cms/generate.php?src="+Uri.encode(item.url) +"&w=1000";
 		        ImageLoader.getInstance().displayImage(finalurl, imageView, options);
 		        myText.setText(item.description);
 		        ((ViewPager) view).addView(imageLayout, 0);

@@ -817,7 +817,7 @@ public class StartScreen extends SherlockFragmentActivity {
 					.findViewById( R.id.myImageView );
 			imageView.setScaleType( ImageView.ScaleType.CENTER_CROP );
 			
-			String imageUrl = "http://www.app.example/generate.php?src="+o.url+"&w=1200";
+			String imageUrl = "http://www.app.example/generate.php?src="+Uri.encode(o.url)+"&w=1200";
 			ImageLoader.getInstance().displayImage(
 					imageUrl, imageView, options );
 
