@@ -352,7 +352,7 @@ public class SelectImages extends SherlockFragmentActivity {
 	/**
 	 * Downscales the file, re-encodes it as JPEG at quality 80, and posts it as Base64 text. If
 	 * the file cannot be decoded, decodeFile returns null, compress throws, and the image is
-	 * skipped without any request.
+	 * skipped without any request, with a toast.
 	 */
 	public void uploadImages(String filepath) {
 
@@ -363,6 +363,7 @@ public class SelectImages extends SherlockFragmentActivity {
 			selectedImage = decodeFile(filepath);
 			selectedImage.compress(Bitmap.CompressFormat.JPEG, 80, bao);
 		} catch (Exception E) {
+			my_debug("An image could not be read and was not uploaded");
 			return;
 		}
 		byte[] ba = bao.toByteArray();
@@ -390,13 +391,16 @@ public class SelectImages extends SherlockFragmentActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				// Each successful upload runs clearForm again, so the form is reset once per
-				// image.
-				clearForm();
+				// The form was cleared when the story was saved and may hold a new story by now,
+				// so only the status is reset.
+				status.setText("Everything went well, story successfully loaded. Feel free to load another story");
+				status.setTextColor(0xff53a93f);
+				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailure(Throwable e, String response) {
+				my_debug("Something went wrong. An image could not be uploaded");
 			}
 		});
 

@@ -166,9 +166,15 @@ public class StoryTest {
 		Screens.type(select, select.storytitle, "Street festival");
 		Screens.type(select, select.yourText, "Music all day");
 		select.button_submit.performClick();
-		waitFor(() -> select.status.getText().toString().startsWith("Everything went well"));
+		// one task at a time, so that the uploads' answers come after a new story is begun
+		for (long end = System.nanoTime() + 15_000_000_000L; !select.status.getText().toString().startsWith("Everything went well");) {
+			assertTrue(System.nanoTime() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals("", select.storytitle.getText().toString());
 		assertEquals(0, select.gridView.getAdapter().getCount());
+		Screens.type(select, select.storytitle, "Next story");
 		PhotoGallery album = start(PhotoGallery.class, "gallery_type", "MediaGallery", "gallery_id", select.albumID);
 		final ViewPager pager = (ViewPager) album.findViewById(R.id.view_pager);
 		waitFor(() -> {
@@ -177,6 +183,8 @@ public class StoryTest {
 			}
 			return pager.getAdapter().getCount() == 2;
 		});
+		waitFor(() -> select.progressBar.getVisibility() == View.GONE);
+		assertEquals("Next story", select.storytitle.getText().toString());
 		UserSubmittedContent stories = ListsTest.loaded(UserSubmittedContent.class);
 		assertTrue(ListsTest.rows(stories.listview, R.id.toptext).contains(
 				"Street festival\nSubmitted by Dee\n" + java.time.LocalDate.now()));
