@@ -31,6 +31,12 @@ public class SplashScreen extends Activity {
 		myHandler.postDelayed(closeControls, delayTime);
 	}
 
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(closeControls);
+		super.onDestroy();
+	}
+
 
 	private Runnable closeControls = new Runnable() {
 		
