@@ -382,7 +382,8 @@ public class Product_page extends SherlockFragmentActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    // with the menu open, back reaches onBackPressed, which closes it
+	    if (keyCode == KeyEvent.KEYCODE_BACK && !menu.isMenuShowing()) {
 	        webView.loadUrl("");
 	        webView.stopLoading();
 	        finish();
