@@ -130,12 +130,12 @@ public class StartScreen extends SherlockFragmentActivity {
 			GCMRegistrar.checkDevice( this );
 			GCMRegistrar.checkManifest( this );
 			registerReceiver( mHandleMessageReceiver, new IntentFilter(
-					"com.androidhive.pushnotifications.DISPLAY_MESSAGE" ) );
+					CommonUtilities.DISPLAY_MESSAGE_ACTION ) );
 			final String regId = GCMRegistrar
 					.getRegistrationId( this );
 			Log.d( "REG ID=****************************:  ", regId );
 			if (regId.equals( "" )) {
-				GCMRegistrar.register( this, "YOUR_GCM_SENDER_ID" );
+				GCMRegistrar.register( this, CommonUtilities.SENDER_ID );
 			} else {
 				if (!GCMRegistrar
 						.isRegisteredOnServer( this )) {
@@ -706,7 +706,7 @@ public class StartScreen extends SherlockFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String newMessage = intent.getExtras().getString(
-					"message" );
+					CommonUtilities.EXTRA_MESSAGE );
 			WakeLocker.acquire( getApplicationContext() );
 			my_debug( newMessage );
 			WakeLocker.release();
@@ -748,7 +748,7 @@ public class StartScreen extends SherlockFragmentActivity {
 		try {
 			final Dialog dialog = new Dialog( this );
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
-			dialog.getWindow().setBackgroundDrawable( new ColorDrawable( 0 ) );
+			dialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 			dialog.setContentView( R.layout.help );
 			dialog.setCanceledOnTouchOutside( true );
 			View masterView = dialog.findViewById( R.id.helpscreen );
