@@ -201,8 +201,7 @@ public class PhotoGallery extends SherlockActivity {
 	 * Static and Context-based so any screen can offer the settings shortcut. Cancel, back and
 	 * outside taps only close the dialog.
 	 */
-	public static void showNoConnectionDialog(Context ctx1) {
-	    final Context ctx = ctx1;
+	public static void showNoConnectionDialog(final Context ctx) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 	    builder.setCancelable(true);
 	    builder.setMessage(R.string.lela_could_not_connect);

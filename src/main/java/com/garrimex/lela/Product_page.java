@@ -391,8 +391,7 @@ public class Product_page extends SherlockFragmentActivity{
 	    return super.onKeyDown(keyCode, event);
 	}
 	
-	public static void showNoConnectionDialog(Context ctx1) {
-		final Context ctx = ctx1;
+	public static void showNoConnectionDialog(final Context ctx) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		
 		builder.setCancelable(false);

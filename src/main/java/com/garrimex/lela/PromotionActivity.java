@@ -220,8 +220,7 @@ public class PromotionActivity extends SherlockFragmentActivity {
 		}
 	
 	//No connection dialog
-	public static void showNoConnectionDialog(Context ctx1) {
-		final Context ctx = ctx1;
+	public static void showNoConnectionDialog(final Context ctx) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		
 		builder.setCancelable(true);

@@ -310,9 +310,8 @@ public class PromotionActivityGrid extends SherlockFragmentActivity {
 	     * ctx must be a PromotionActivityGrid, because both buttons cast it to finish it. Backing
 	     * out of the dialog leaves the activity open with an empty grid.
 	     */
-	    public static void showNoConnectionDialog(Context ctx1) 
+	    public static void showNoConnectionDialog(final Context ctx) 
 	    {
-	    	final Context ctx = ctx1;
 	        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 	        builder.setCancelable(true);
 	        builder.setMessage(R.string.lela_could_not_connect);

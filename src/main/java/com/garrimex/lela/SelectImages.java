@@ -484,9 +484,7 @@ public class SelectImages extends SherlockFragmentActivity {
 	 * Static, so any Context can use it. Exceptions from show() are swallowed, so when the dialog
 	 * cannot be shown nothing happens.
 	 */
-	public static void showNoConnectionDialog(final Context ctx1) {
-		final Context ctx = ctx1;
-
+	public static void showNoConnectionDialog(final Context ctx) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setCancelable(true);
 		builder.setMessage(R.string.lela_could_not_connect);

@@ -667,8 +667,7 @@ public class StartScreen extends SherlockFragmentActivity {
 	}
 
 	public static void showNoConnectionDialog(final Context ctx) {
-		final Context ct = ctx;
-		AlertDialog.Builder builder = new AlertDialog.Builder( ct );
+		AlertDialog.Builder builder = new AlertDialog.Builder( ctx );
 		builder.setCancelable( true );
 		builder.setMessage( R.string.lela_could_not_connect );
 		builder.setTitle( R.string.no_internet );
