@@ -301,7 +301,7 @@ public class PhotoGallery extends SherlockActivity {
 		        String finalurl = "http://service.app-host.example/cms/generate.php?src="+Uri.encode(item.url) +"&w=1000";
 		        ImageLoader.getInstance().displayImage(finalurl, imageView, options);
 		        myText.setText(item.description);
-		        ((ViewPager) view).addView(imageLayout, 0);
+		        view.addView(imageLayout, 0);
 
 	        return imageLayout;
 		}
@@ -310,7 +310,7 @@ public class PhotoGallery extends SherlockActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// This is the same view instantiateItem returned for this position.
 			View view = (View) object;
-			((ViewPager) container).removeView(view);
+			container.removeView(view);
 		}
 		
 	    @Override  

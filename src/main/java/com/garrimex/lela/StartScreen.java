@@ -232,7 +232,7 @@ public class StartScreen extends SherlockFragmentActivity {
 		classifiedsButton.setOnClickListener( classifieds_clicklistener );
 		outaboutButton.setOnClickListener( outabout_clicklistener );
 
-		gridView.setStretchMode( gridView.STRETCH_COLUMN_WIDTH );
+		gridView.setStretchMode( GridView.STRETCH_COLUMN_WIDTH );
 		gridView.setOnItemClickListener( new GridView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -792,7 +792,7 @@ public class StartScreen extends SherlockFragmentActivity {
 		}
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
@@ -902,13 +902,13 @@ public class StartScreen extends SherlockFragmentActivity {
 				}
 			} );
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 
 			return imageLayout;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 	}
