@@ -320,8 +320,7 @@ public class PhotoGallery extends SherlockActivity {
 	        // characters.
 	        StringBuilder b = new StringBuilder(String.valueOf(position + 1).length() + " of ".length() + String.valueOf(gallery_items.size()).length());  
 	        b.append(position + 1).append(" of ").append(gallery_items.size());  
-	        String test = b.toString();  
-	        return test;  
+	        return b.toString();  
 	   }
 		
 	}

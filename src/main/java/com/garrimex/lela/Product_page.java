@@ -168,8 +168,7 @@ public class Product_page extends SherlockFragmentActivity{
 						sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-						String shareBody= shareText;
-						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 						startActivity(Intent.createChooser(sharingIntent, getString(R.string.choose_how_you_want_to_share)));
 					}
 					catch (Exception e){
@@ -234,9 +233,8 @@ public class Product_page extends SherlockFragmentActivity{
 					    ct.setText("Category: "+event.getString("category_title"));
 					    
 					    dateAdded.setText(event.getString("dateadded")+"     Article views: "+event.getString("view_counter"));
-					    String cm =event.getString("commentsTotal");
 					    // the menu may not be made yet: its next preparation shows the count
-					    commentsCount=cm;
+					    commentsCount=event.getString("commentsTotal");
 					    supportInvalidateOptionsMenu();
 					    shareText=event.getString("title")+"\n"+event.getString("shareText");
 					    //Check if Gallery exists, if it does make button visible true.
@@ -329,8 +327,7 @@ public class Product_page extends SherlockFragmentActivity{
 						sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-						String shareBody= shareText;
-						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 						startActivity(Intent.createChooser(sharingIntent, getString(R.string.choose_how_you_want_to_share)));
 					}
 					catch (Exception e){}

@@ -59,7 +59,6 @@ public class PromotionActivity extends SherlockFragmentActivity {
     	.replace(R.id.menu_frame, new SampleListFragment())
     	.commit();
 
-	    ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
         
         Bundle extras =getIntent().getExtras();
@@ -133,10 +132,9 @@ public class PromotionActivity extends SherlockFragmentActivity {
 		
 		final ProgressDialog progress = new ProgressDialog(this);
 		
-			String url = my_url;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.get(url,
+			client.get(my_url,
 			new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart(){

@@ -78,8 +78,7 @@ public class PromotionActivityGrid extends SherlockFragmentActivity {
         .replace(R.id.menu_frame, new SampleListFragment())
         .commit();
         
-        ActionBar ab1 = getSupportActionBar();
-		ab1.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 	
 		
 		// The starting intent must carry extras with PROMOTION_ID. With no extras at all,
@@ -99,7 +98,6 @@ public class PromotionActivityGrid extends SherlockFragmentActivity {
 	                // [2] gridlist. Changing the order there breaks this lookup.
 	                String[] mydata = (String[])tt.getTag();
 	                final String product_id =  mydata[0];
-	                final String extra =  mydata[1];
 	                
 	                
 	                // An id of "000" makes the cell inert, so no product page opens for it.

@@ -532,10 +532,8 @@ public class SelectImages extends SherlockFragmentActivity {
 	 * A missing key gives "", so callers can call equals() on the result.
 	 */
 	public String getPref(String key) {
-		String name = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		name = preferences.getString(key, "");
-		return name;
+		return preferences.getString(key, "");
 	}
 }

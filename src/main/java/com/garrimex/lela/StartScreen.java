@@ -237,8 +237,7 @@ public class StartScreen extends SherlockFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				TextView tt;
-				tt = ( ( TextView ) v.findViewById( R.id.myImageViewText ) );
+				TextView tt = ( TextView ) v.findViewById( R.id.myImageViewText );
 
 				String[] mydata = ( String[] ) tt.getTag();
 
@@ -796,8 +795,7 @@ public class StartScreen extends SherlockFragmentActivity {
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
-			int t = position+1;
-			return "-"+t+"-";
+			return "-"+(position+1)+"-";
 		}
 
 		@Override
@@ -839,8 +837,7 @@ public class StartScreen extends SherlockFragmentActivity {
 
 				public void onClick(View v) {
 					
-					TextView tt;
-					tt = ( ( TextView ) v.findViewById( R.id.myImageViewText ) );
+					TextView tt = ( TextView ) v.findViewById( R.id.myImageViewText );
 					String[] mydata = ( String[] ) tt.getTag();
 
 					String product_id = mydata[0];
