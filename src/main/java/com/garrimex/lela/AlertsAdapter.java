@@ -64,7 +64,7 @@ public class AlertsAdapter extends ArrayAdapter<alerts> {
         	{
         	}
 
-        	String f = o.alertdate + addedby+"<br /> <small><font color='grey'>"+o.publishdate +"</font></small>";
+        	String f = o.title + addedby+"<br /> <small><font color='grey'>"+o.publishdate +"</font></small>";
 
         	if ("Video".equals(o.video))
         	{
@@ -75,7 +75,7 @@ public class AlertsAdapter extends ArrayAdapter<alerts> {
         	{
         		tt.setText(Html.fromHtml(   f));
         	}
-        	bt.setText(Html.fromHtml(o.alerttext));
+        	bt.setText(Html.fromHtml(o.description));
         	tt.setTag(o.id);
         	if ("Promotion".equals(o.viewtype) )
         	{

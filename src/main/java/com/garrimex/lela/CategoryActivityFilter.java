@@ -230,8 +230,8 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
                 JSONObject event = jsonEvents.getJSONObject(i);
                 alerts tweet = new alerts();
 
-                tweet.alertdate = event.getString("title");
-                tweet.alerttext = event.getString("description");
+                tweet.title = event.getString("title");
+                tweet.description = event.getString("description");
                 tweet.url = event.getString("image_path");
                 tweet.id = event.getString("id");
                 tweet.viewtype = event.getString("viewtype");
@@ -258,8 +258,8 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
             my_debug("The selected category you have selected has no items associated with it");
             alerts tweet = new alerts();
 
-            tweet.alertdate = "Oopps - Nothing has been found";
-            tweet.alerttext = "The selected category or establishment you have selected has no items associated with it. Thats all I can say for now";
+            tweet.title = "Oopps - Nothing has been found";
+            tweet.description = "The selected category or establishment you have selected has no items associated with it. Thats all I can say for now";
             tweet.url = "http://www.newsportal.example/images/notfound.png";
             tweet.id = "000";
             tweet.video = "No";

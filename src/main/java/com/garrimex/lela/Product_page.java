@@ -223,8 +223,8 @@ public class Product_page extends SherlockFragmentActivity{
 					    loaded=true;
 					    JSONObject event = jsonObj.getJSONArray("product").getJSONObject(0);
 					    alerts tweet = new alerts();
-					    tweet.alertdate = event.getString("title");
-					    tweet.alerttext=event.getString("description"); 
+					    tweet.title = event.getString("title");
+					    tweet.description=event.getString("description"); 
 						tweet.url=event.getString("image_path");
 						tweet.id=event.getString("id");
 						tweet.promotion=event.getString("promotion");

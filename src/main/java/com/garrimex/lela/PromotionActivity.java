@@ -178,8 +178,8 @@ public class PromotionActivity extends SherlockFragmentActivity {
 		    	JSONObject event = jsonEvents.getJSONObject(i);
 		    	
 		    	alerts service_item = new alerts();
-		    	service_item.alertdate = event.getString("title");
-		    	service_item.alerttext=event.getString("description"); 
+		    	service_item.title = event.getString("title");
+		    	service_item.description=event.getString("description"); 
 		    	service_item.url=event.getString("image_path");
 		    	service_item.id=event.getString("id");
 		    	service_item.viewtype=event.getString("viewtype");

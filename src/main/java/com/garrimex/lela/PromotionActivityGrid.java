@@ -247,10 +247,8 @@ public class PromotionActivityGrid extends SherlockFragmentActivity {
 	                String gridlist = event.getString("gridlist");
 	                
 	               
-	                // Reused alert fields: alertdate holds the title, alerttext the description,
-	                // url the image path.
-	                service_item.alertdate = title;
-	                service_item.alerttext = description;
+	                service_item.title = title;
+	                service_item.description = description;
 	                service_item.url = image_path;    
 	                service_item.id = id;
 	                service_item.viewtype = viewtype;
@@ -399,7 +397,7 @@ public class PromotionActivityGrid extends SherlockFragmentActivity {
 		         // Allow the image loader to load the image.
 			     ImageLoader.getInstance().displayImage(item.url, imageView, options);
 			  
-			     tt.setText(item.alertdate);
+			     tt.setText(item.title);
 		         
 			     // Rewritten on every bind, so a recycled view never keeps the previous item's
 			     // tag.

@@ -427,8 +427,8 @@ public class StartScreen extends SherlockFragmentActivity {
 					JSONObject event = jsonEvents.getJSONObject( i );
 					alerts service_item = new alerts();
 
-					service_item.alertdate = event.getString( "title" );
-					service_item.alerttext = event.getString( "description" );
+					service_item.title = event.getString( "title" );
+					service_item.description = event.getString( "description" );
 					service_item.url = event.getString( "image_path" );
 					service_item.id = event.getString( "id" );
 					service_item.viewtype = event.getString( "viewtype" );
@@ -448,8 +448,8 @@ public class StartScreen extends SherlockFragmentActivity {
 					JSONObject myItem = jsonSelectedBottom.getJSONObject( i );
 					alerts service_item = new alerts();
 
-					service_item.alertdate = myItem.getString( "title" );
-					service_item.alerttext = myItem.getString( "description" );
+					service_item.title = myItem.getString( "title" );
+					service_item.description = myItem.getString( "description" );
 					service_item.url = myItem.getString( "image_path" );
 					service_item.id = myItem.getString( "id" );
 					service_item.viewtype = myItem.getString( "viewtype" );
@@ -578,9 +578,9 @@ public class StartScreen extends SherlockFragmentActivity {
 			imageView.startAnimation( myRotation );
 			
 			if (o.video.equals( "Video" )) {
-				tt.setText( o.alertdate + " [video]" );
+				tt.setText( o.title + " [video]" );
 			} else {
-				tt.setText( o.alertdate );
+				tt.setText( o.title );
 			}
 
 			String[] tag = { o.id, o.promotion, o.gridlist };
@@ -633,7 +633,7 @@ public class StartScreen extends SherlockFragmentActivity {
 
 			ImageLoader.getInstance().displayImage( o.url, imageView,
 					options );
-			String dateText = o.alertdate
+			String dateText = o.title
 					+ "<br /> <small><font color='grey'>" + o.publishdate
 					+ "</font></small>";
 
@@ -824,9 +824,9 @@ public class StartScreen extends SherlockFragmentActivity {
 			imageView.startAnimation( myRotation );
 			
 			if (o.video.equals( "Video" )) {
-				tt.setText( o.alertdate + " [video]" );
+				tt.setText( o.title + " [video]" );
 			} else {
-				tt.setText( o.alertdate );
+				tt.setText( o.title );
 			}
 
 			String[] tag = { o.id, o.promotion, o.gridlist };

@@ -1,13 +1,12 @@
 package com.garrimex.lela;
 
 /**
- * Plain data holder for one item of a list, grid or slider: alertdate holds the title, alerttext
- * the description and url the image path.
+ * Plain data holder for one item of a list, grid or slider; url holds the image path.
  */
 public class alerts
 {
-	String alertdate;
-	String alerttext;
+	String title;
+	String description;
 	String url;
 	String id;
 	String viewtype;
