@@ -228,22 +228,22 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
             {
 
                 JSONObject event = jsonEvents.getJSONObject(i);
-                alerts tweet = new alerts();
+                alerts item = new alerts();
 
-                tweet.title = event.getString("title");
-                tweet.description = event.getString("description");
-                tweet.url = event.getString("image_path");
-                tweet.id = event.getString("id");
-                tweet.viewtype = event.getString("viewtype");
-                tweet.promotion = event.getString("promotion");
-                tweet.gridlist = event.getString("gridlist");
-                tweet.video = event.getString("video");
-                tweet.publishdate = event.getString("publishdate");
-                tweet.type = event.optString("type");
-                tweet.addedby = event.optString("addedby");
+                item.title = event.getString("title");
+                item.description = event.getString("description");
+                item.url = event.getString("image_path");
+                item.id = event.getString("id");
+                item.viewtype = event.getString("viewtype");
+                item.promotion = event.getString("promotion");
+                item.gridlist = event.getString("gridlist");
+                item.video = event.getString("video");
+                item.publishdate = event.getString("publishdate");
+                item.type = event.optString("type");
+                item.addedby = event.optString("addedby");
 
-                // adding tweet to tweet list
-                items.add(tweet);
+                // adding item to items
+                items.add(item);
             }
 
         } catch (JSONException e) {
@@ -256,15 +256,15 @@ public class CategoryActivityFilter extends SherlockFragmentActivity
         if (items.isEmpty()) {
 
             my_debug("The selected category you have selected has no items associated with it");
-            alerts tweet = new alerts();
+            alerts item = new alerts();
 
-            tweet.title = "Oopps - Nothing has been found";
-            tweet.description = "The selected category or establishment you have selected has no items associated with it. Thats all I can say for now";
-            tweet.url = "http://www.newsportal.example/images/notfound.png";
-            tweet.id = "000";
-            tweet.video = "No";
-            tweet.publishdate = "";
-            items.add(tweet);
+            item.title = "Oopps - Nothing has been found";
+            item.description = "The selected category or establishment you have selected has no items associated with it. Thats all I can say for now";
+            item.url = "http://www.newsportal.example/images/notfound.png";
+            item.id = "000";
+            item.video = "No";
+            item.publishdate = "";
+            items.add(item);
 
         }
 

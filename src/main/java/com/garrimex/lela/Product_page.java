@@ -222,13 +222,13 @@ public class Product_page extends SherlockFragmentActivity{
 					    
 					    loaded=true;
 					    JSONObject event = jsonObj.getJSONArray("product").getJSONObject(0);
-					    alerts tweet = new alerts();
-					    tweet.title = event.getString("title");
-					    tweet.description=event.getString("description"); 
-						tweet.url=event.getString("image_path");
-						tweet.id=event.getString("id");
-						tweet.promotion=event.getString("promotion");
-						tweet.viewtype=event.getString("viewtype"); 
+					    alerts item = new alerts();
+					    item.title = event.getString("title");
+					    item.description=event.getString("description"); 
+						item.url=event.getString("image_path");
+						item.id=event.getString("id");
+						item.promotion=event.getString("promotion");
+						item.viewtype=event.getString("viewtype"); 
 					    et.setText("Establishment: "+event.getString("establishment_title"));
 					    ct.setText("Category: "+event.getString("category_title"));
 					    
