@@ -23,7 +23,7 @@ import com.slidingmenu.lib.SlidingMenu;
  * position.
  */
 public class SampleListFragment extends ListFragment {
-	Drawable drawableTop;
+	Drawable drawableLeft;
 	/**
 	 * Set only when the host is one of the activity classes checked below. Otherwise it stays
 	 * null.
@@ -94,7 +94,7 @@ public class SampleListFragment extends ListFragment {
 				android.R.layout.simple_list_item_1,listItems) {
 
 			// Every position sets its icon on each call, so a recycled row never shows another
-			// entry's icon. The icon goes on the left despite the field name.
+			// entry's icon.
 			public View getView(int position, View convertView,
 					ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
@@ -105,52 +105,52 @@ public class SampleListFragment extends ListFragment {
 				switch(position)
 				{
 				case 0: 
-					drawableTop= getResources().getDrawable(R.drawable.home_icon);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.home_icon);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 1: 
-					drawableTop= getResources().getDrawable(R.drawable.all2);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.all2);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 2: 
-					drawableTop= getResources().getDrawable(R.drawable.categories1);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.categories1);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 3: 
-					drawableTop= getResources().getDrawable(R.drawable.establishments1);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.establishments1);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 4: 
-					drawableTop= getResources().getDrawable(R.drawable.media2);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.media2);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 5: 
-					drawableTop= getResources().getDrawable(R.drawable.classifieds);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.classifieds);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 6: 
-					drawableTop= getResources().getDrawable(R.drawable.outandabout);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.outandabout);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 7: 
-					drawableTop= getResources().getDrawable(R.drawable.userprofilegrey);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.userprofilegrey);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 8: 
-					drawableTop= getResources().getDrawable(R.drawable.upload);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.upload);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 9: 
-					drawableTop= getResources().getDrawable(R.drawable.users);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.users);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 10: 
-					drawableTop= getResources().getDrawable(R.drawable.settings);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.settings);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 				case 11: 
-					drawableTop= getResources().getDrawable(R.drawable.about1);  
-					textView.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);  
+					drawableLeft= getResources().getDrawable(R.drawable.about1);  
+					textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);  
 					break;
 					
 				}
