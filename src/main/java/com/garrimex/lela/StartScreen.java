@@ -139,11 +139,10 @@ public class StartScreen extends SherlockFragmentActivity {
 			} else {
 				if (!GCMRegistrar
 						.isRegisteredOnServer( this )) {
-					final Context screen = StartScreen.this;
 					mRegisterTask = new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... params) {
-							ServerUtilities.register( screen, name,
+							ServerUtilities.register( StartScreen.this, name,
 									email, regId );
 							return null;
 						}
@@ -373,7 +372,7 @@ public class StartScreen extends SherlockFragmentActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate( R.menu.start_screen_menu, menu );
 
@@ -408,7 +407,7 @@ public class StartScreen extends SherlockFragmentActivity {
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem slider_item = menu.getItem( 0 );
 		slider_item.setEnabled( false );
 		slider_item.setVisible( false );
